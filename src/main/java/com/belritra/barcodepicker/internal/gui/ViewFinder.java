@@ -64,9 +64,7 @@ public class ViewFinder extends ViewFinderBase {
         // Embedding needs room across the logo plus both bottom corner radii, and more than 6 dp
         // of height.
         int minLogoOffset = mLogo.getWidth() + mLogo.getRightImageOffset();
-        // getCornerRadius is in dp while the logo measures are in px, so the radius is added
-        // unscaled here.
-        int minRequiredHorizontalSpace = minLogoOffset + getCornerRadius() * 2;
+        int minRequiredHorizontalSpace = minLogoOffset + pxFromDp(getCornerRadius()) * 2;
         int minRequiredVerticalSpace = pxFromDp(6);
 
         Rect vfRect = getViewfinderRect();

@@ -172,9 +172,9 @@ public abstract class ViewFinderBase {
     abstract void drawIndicatorInRect(Context context, Canvas canvas, Rect rect);
 
     protected Rect getViewfinderRect() {
-        // Rotation 0 or 180 selects the landscape rect.
-        boolean isLandscape = SbSystemUtils.getDisplayRotation(mContext) == 0
-                || SbSystemUtils.getDisplayRotation(mContext) == 180;
+        // Rotation 90 or 270 selects the landscape rect.
+        boolean isLandscape = SbSystemUtils.getDisplayRotation(mContext) == 90
+                || SbSystemUtils.getDisplayRotation(mContext) == 270;
         boolean shouldResetToDefault = false;
 
         RectF normalizedRect = isLandscape ? mLandscapeRect : mPortraitRect;
