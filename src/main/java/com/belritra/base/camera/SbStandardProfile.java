@@ -13,8 +13,8 @@ public class SbStandardProfile extends SbDeviceProfile {
 
     @Override
     public void setupCameraParameters(Camera.Parameters camParams, float exposureBias) {
-        // minExposureTargetBias is -1 for S3, S4 and S6 models and 0 otherwise, so this max never
-        // raises the caller's request above that floor.
+        // minExposureTargetBias is -1 for S3, S4 and S6 models and 0 otherwise (subclasses pass
+        // their own), so this max never raises the caller's request above that floor.
         setExposureTargetBias(camParams, Math.max(getMinExposureTargetBias(), exposureBias));
         setHighestAvailablePreviewFrameRate(camParams, 30000, false);
     }
