@@ -5,9 +5,6 @@ import android.view.WindowManager;
 
 public final class SbSystemUtils {
 
-    private SbSystemUtils() {
-    }
-
     /**
      * Convert density-independent pixels to pixels of the current display, rounded.
      */
