@@ -53,6 +53,12 @@ public class SbDeviceProfileTest {
         return range;
     }
 
+    private int[] chosenFps(String model, String fpsRanges) {
+        Camera.Parameters parameters = params(fpsRanges);
+        tuned(model, parameters, 0f);
+        return fps(parameters);
+    }
+
     @Test
     public void createGivesEachModelItsProfileInOrder() {
         String[][] expected = {
@@ -125,24 +131,15 @@ public class SbDeviceProfileTest {
 
     @Test
     public void corePlusTakesOnlyRangesStartingUnder16Fps() {
-        Camera.Parameters parameters = params("(20000,30000),(15000,24000),(10000,24000)");
-        tuned("SM-G350E", parameters, 0f);
-        assertArrayEquals(new int[] {15000, 24000}, fps(parameters));
+        assertArrayEquals(new int[] {15000, 24000},
+                chosenFps("SM-G350E", "(20000,30000),(15000,24000),(10000,24000)"));
     }
 
     @Test
     public void nexus5PrefersSevenToThirtyThenLowestStartAtThirtyThenGenericChoice() {
-        Camera.Parameters parameters = params("(15000,30000),(7000,30000),(5000,30000)");
-        tuned("Nexus 5", parameters, 0f);
-        assertArrayEquals(new int[] {7000, 30000}, fps(parameters));
-
-        parameters = params("(15000,30000),(10000,30000),(5000,24000)");
-        tuned("Nexus 5", parameters, 0f);
-        assertArrayEquals(new int[] {10000, 30000}, fps(parameters));
-
-        parameters = params("(30000,30000),(5000,24000)");
-        tuned("Nexus 5", parameters, 0f);
-        assertArrayEquals(new int[] {30000, 30000}, fps(parameters));
+        assertArrayEquals(new int[] {7000, 30000}, chosenFps("Nexus 5", "(15000,30000),(7000,30000),(5000,30000)"));
+        assertArrayEquals(new int[] {10000, 30000}, chosenFps("Nexus 5", "(15000,30000),(10000,30000),(5000,24000)"));
+        assertArrayEquals(new int[] {30000, 30000}, chosenFps("Nexus 5", "(30000,30000),(5000,24000)"));
     }
 
     @Test
