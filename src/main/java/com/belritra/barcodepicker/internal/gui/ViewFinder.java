@@ -57,6 +57,13 @@ public class ViewFinder extends ViewFinderBase {
     @Override
     public void setCornerRadius(int cornerRadius) {
         super.setCornerRadius(cornerRadius);
+        mViewfinderRectForCurrentPath = null;
+    }
+
+    @Override
+    void setShouldDrawLogo(boolean shouldDraw) {
+        super.setShouldDrawLogo(shouldDraw);
+        mViewfinderRectForCurrentPath = null;
     }
 
     @Override
@@ -76,8 +83,9 @@ public class ViewFinder extends ViewFinderBase {
 
     @Override
     void drawIndicatorInRect(Context context, Canvas canvas, Rect rect) {
-        // The path is rebuilt only when the rect differs from the one it was built for; equals
-        // compares coordinates, so a new Rect with the same bounds reuses the cached path.
+        // The path is rebuilt when the rect differs from the one it was built for, or after the
+        // corner radius or the logo switch changed; equals compares coordinates, so a new Rect with
+        // the same bounds reuses the cached path.
         if (mViewfinderRectForCurrentPath == null || !mViewfinderRectForCurrentPath.equals(rect)) {
             mPath.reset();
 

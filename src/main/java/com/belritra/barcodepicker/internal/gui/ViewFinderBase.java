@@ -114,7 +114,7 @@ public abstract class ViewFinderBase {
     }
 
     public void setPortraitRect(RectF portraitRect) {
-        mPortraitRect = portraitRect;
+        mPortraitRect = new RectF(portraitRect);
     }
 
     public RectF getLandscapeRect() {
@@ -122,7 +122,7 @@ public abstract class ViewFinderBase {
     }
 
     public void setLandscapeRect(RectF landscapeRect) {
-        mLandscapeRect = landscapeRect;
+        mLandscapeRect = new RectF(landscapeRect);
     }
 
     public boolean shouldEmbedLogoInViewfinderRect() {
@@ -189,8 +189,8 @@ public abstract class ViewFinderBase {
             Log.e("BelritraBarcodeScanner",
                     "The viewfinder can't extend past the picker's view on either side of the y axis - resetting to defaults\"");
             shouldResetToDefault = true;
-            // This writes into the caller's RectF, which the reset below then replaces with new
-            // default rects.
+            // The setters keep a copy of the caller's RectF, so this writes only into that copy,
+            // which the reset below then replaces with new default rects.
             normalizedRect.bottom = .97f;
         }
 

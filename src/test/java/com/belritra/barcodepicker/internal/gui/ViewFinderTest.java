@@ -125,6 +125,14 @@ public class ViewFinderTest {
         assertFalse(noLogo.shouldEmbedLogoInViewfinderRect());
         assertTrue(drawn(bitmap, 314, 560));
         assertFalse(drawn(bitmap, 340, 556));
+
+        // Switching the logo or the radius after a draw of the same rect rebuilds the outline.
+        ViewFinder viewFinder = new ViewFinder(context, false);
+        draw(viewFinder, 400, 800);
+        viewFinder.setShouldDrawLogo(false);
+        assertTrue(drawn(draw(viewFinder, 400, 800), 314, 560));
+        viewFinder.setCornerRadius(0);
+        assertTrue(drawn(draw(viewFinder, 400, 800), 20, 241));
     }
 
     @Test
@@ -149,10 +157,12 @@ public class ViewFinderTest {
         assertFalse(drawn(bitmap, 0, 400));
         assertEquals(new RectF(.050000012f, .3f, .95f, .7f), viewFinder.getPortraitRect());
 
-        viewFinder.setPortraitRect(new RectF(.1f, .01f, .9f, .7f));
+        RectF callersRect = new RectF(.1f, .3f, .9f, .99f);
+        viewFinder.setPortraitRect(callersRect);
         bitmap = draw(viewFinder, 400, 800);
-        assertTrue(drawn(bitmap, 200, 240));
-        assertFalse(drawn(bitmap, 200, 8));
+        assertTrue(drawn(bitmap, 200, 560));
+        assertFalse(drawn(bitmap, 200, 792));
+        assertEquals(new RectF(.1f, .3f, .9f, .99f), callersRect);
     }
 
     @Test
