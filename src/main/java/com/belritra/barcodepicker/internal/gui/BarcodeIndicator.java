@@ -33,8 +33,6 @@ class BarcodeIndicator {
         mPaint.setStyle(Paint.Style.STROKE);
         mPaint.setAntiAlias(true);
         mPaint.setFilterBitmap(true);
-        mPaint.setAntiAlias(true);
-        mPaint.setFilterBitmap(true);
 
         mPath = new Path();
         // mQuad is still null here, so this only leaves an empty path and draw paints nothing

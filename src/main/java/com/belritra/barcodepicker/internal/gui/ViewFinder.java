@@ -34,8 +34,6 @@ public class ViewFinder extends ViewFinderBase {
         mPaint.setStyle(Paint.Style.STROKE);
         mPaint.setAntiAlias(true);
         mPaint.setFilterBitmap(true);
-        mPaint.setAntiAlias(true);
-        mPaint.setFilterBitmap(true);
 
         super.restoreDefaults();
     }
