@@ -90,7 +90,7 @@ public abstract class SbDeviceProfile {
      * Evaluated at field initialization, before the constructor body runs, and never reassigned
      * afterwards.
      */
-    private boolean mUseTextureView = Build.VERSION.SDK_INT >= 14 && !isCyanogenMod();
+    private boolean mUseTextureView = Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH && !isCyanogenMod();
 
     private int mFrontCamera;
 
@@ -131,7 +131,8 @@ public abstract class SbDeviceProfile {
      * FORCE_SURFACE_VIEW when both are set.
      */
     final boolean shouldUseTextureView() {
-        return mUseTextureView && !FORCE_SURFACE_VIEW || Build.VERSION.SDK_INT >= 14 && FORCE_TEXTURE_VIEW;
+        return mUseTextureView && !FORCE_SURFACE_VIEW
+                || Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH && FORCE_TEXTURE_VIEW;
     }
 
     // Force the use of a texture view or a surface view.
@@ -285,7 +286,7 @@ public abstract class SbDeviceProfile {
     }
 
     private static int getFirstFrontCamera() {
-        if (Build.VERSION.SDK_INT < 9) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.GINGERBREAD) {
             return -1;
         }
         // A camera whose info query throws is skipped rather than aborting the search, so a later
@@ -305,7 +306,7 @@ public abstract class SbDeviceProfile {
     }
 
     private static int getFirstBackCamera() {
-        if (Build.VERSION.SDK_INT < 9) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.GINGERBREAD) {
             return -1;
         }
         for (int id = 0, n = Camera.getNumberOfCameras(); id < n; ++id) {
