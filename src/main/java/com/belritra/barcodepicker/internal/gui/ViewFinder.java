@@ -143,16 +143,15 @@ public class ViewFinder extends ViewFinderBase {
     }
 
     /**
-     * cp1 and cp2 are the x and y of the corner point; both control points are pulled that
-     * fraction of the way toward it.
+     * Both control points lie magicFactor of the way from their end point toward the corner point.
      */
-    private void addArc(float startX, float startY, float cp1, float cp2, float finalX, float finalY) {
+    private void addArc(float startX, float startY, float cornerX, float cornerY, float finalX, float finalY) {
         // Approximates a rounded corner with a cubic Bezier curve.
         final float magicFactor = .55222845f;
 
         mPath.cubicTo(
-                startX + magicFactor * (cp1 - startX), startY + magicFactor * (cp2 - startY),
-                finalX + magicFactor * (cp1 - finalX), finalY + magicFactor * (cp2 - finalY),
+                startX + magicFactor * (cornerX - startX), startY + magicFactor * (cornerY - startY),
+                finalX + magicFactor * (cornerX - finalX), finalY + magicFactor * (cornerY - finalY),
                 finalX, finalY
         );
 
