@@ -348,10 +348,10 @@ public abstract class SbDeviceProfile {
         }
         final List<String> flashModes = cameraParameters.getSupportedFlashModes();
         // Torch is preferred, then "on"; a null list or neither mode present yields "off".
-        return flashModes == null || !flashModes.contains(android.hardware.Camera.Parameters.FLASH_MODE_TORCH)
-                && !flashModes.contains(android.hardware.Camera.Parameters.FLASH_MODE_ON) ? android.hardware.Camera.Parameters.FLASH_MODE_OFF
-                : flashModes.contains(android.hardware.Camera.Parameters.FLASH_MODE_TORCH) ? android.hardware.Camera.Parameters.FLASH_MODE_TORCH
-                : android.hardware.Camera.Parameters.FLASH_MODE_ON;
+        return flashModes == null || !flashModes.contains(Camera.Parameters.FLASH_MODE_TORCH)
+                && !flashModes.contains(Camera.Parameters.FLASH_MODE_ON) ? Camera.Parameters.FLASH_MODE_OFF
+                : flashModes.contains(Camera.Parameters.FLASH_MODE_TORCH) ? Camera.Parameters.FLASH_MODE_TORCH
+                : Camera.Parameters.FLASH_MODE_ON;
     }
 
     public static Point getDisplaySize(Context context) {
